@@ -1,0 +1,16 @@
+package fi.quarovex.todo
+
+private class EnsureTagRemoteId(
+    private val normalized: String,
+    private val task: TodoTask,
+    private val token: String
+) {
+    suspend operator fun invoke(): String {
+        return QuarovexApi.createTag(
+            normalized,
+            task.scope,
+            task.workspaceId.takeIf { task.scope == Scope.Family },
+            token
+        )
+    }
+}

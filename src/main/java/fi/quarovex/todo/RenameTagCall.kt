@@ -1,0 +1,12 @@
+package fi.quarovex.todo
+
+private class RenameTagCall(
+    private val target: TodoTag,
+    private val normalized: String,
+    private val token: String
+) {
+    suspend operator fun invoke() {
+        // Not wrapped in runCatching, so any failure reaches the caller.
+        QuarovexApi.renameTag(target.id, normalized, token)
+    }
+}

@@ -1,0 +1,8 @@
+package fi.quarovex.todo
+
+/**
+ * Surrounding whitespace is trimmed off the typed email before the request is sent.
+ */
+suspend fun TodoViewModel.requestMagicLinkForEmail(): MagicLinkResult {
+    return QuarovexApi.requestMagicLink(authEmail.trim())
+}

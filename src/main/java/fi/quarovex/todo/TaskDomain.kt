@@ -1,0 +1,112 @@
+package fi.quarovex.todo
+
+import java.time.LocalDate
+
+object TaskDomain {
+    /**
+     * The query is trimmed, so a blank query keeps every task. The sort is stable, so equal
+     * urgency ranks keep their input order.
+     */
+    fun filteredTasks(
+        tasks: List<TodoTask>,
+        view: ViewKey,
+        query: String,
+        today: String = LocalDate.now().toString(),
+        currentUserId: String? = null,
+    ): List<TodoTask> =
+        tasks
+            .filter { task ->
+                task.matchesQuery(query.trim()) && task.isVisibleIn(view, today, currentUserId)
+            }
+            .sortedByDescending { it.urgency.rank }
+
+    /**
+     * A blank listId or tag, or a null field, means no constraint. Every constraint that is set
+     * must hold.
+     */
+    fun applyFilters(
+        tasks: List<TodoTask>,
+        filters: TaskFilters,
+        currentUserId: String,
+    ): List<TodoTask> =
+        tasks.filter { task ->
+            (filters.listId.isBlank() || task.listId == filters.listId) &&
+                (filters.tag.isBlank() || taskTags(task).contains(filters.tag)) &&
+                (filters.priority == null || task.urgency == filters.priority) &&
+                (filters.workflowStatus == null || task.workflowStatus == filters.workflowStatus) &&
+                (filters.scope == null || task.scope == filters.scope) &&
+                when (filters.assigned) {
+                    null -> true
+                    AssignedFilter.Me -> task.ownerUserId == currentUserId
+                    // Anyone matches only unassigned tasks (ownerUserId null), not tasks with any
+                    // owner.
+                    AssignedFilter.Anyone -> task.ownerUserId == null
+                }
+        }
+
+    /**
+     * Blank strings count as unset. For example, tag "x" with scope Family gives 2.
+     */
+    fun activeFilterCount(filters: TaskFilters): Int =
+        listOf(
+            filters.listId.takeIf { it.isNotBlank() },
+            filters.tag.takeIf { it.isNotBlank() },
+            filters.priority,
+            filters.workflowStatus,
+            filters.scope,
+            filters.assigned,
+        ).count { it != null }
+
+    fun countForView(tasks: List<TodoTask>, view: ViewKey, today: String = LocalDate.now().toString(), currentUserId: String? = null): Int =
+        tasks.count { it.isVisibleIn(view, today, currentUserId) }
+
+    fun familyCount(tasks: List<TodoTask>): Int =
+        tasks.count { it.scope == Scope.Family && it.status == Status.Active }
+
+    /**
+     * Only urgencies with rank 2 or higher count as focus.
+     */
+    fun focusCount(tasks: List<TodoTask>): Int =
+        tasks.count { it.status == Status.Active && it.urgency.rank >= 2 }
+
+    fun applyScope(
+        task: TodoTask,
+        scope: Scope,
+        userId: String,
+        workspaceId: String?,
+        personalListId: String?,
+        familyListId: String?,
+    ): TodoTask =
+        when (scope) {
+            // Personal tasks never carry an owner or workspace and are always "Me".
+            Scope.Personal -> task.copy(
+                scope = Scope.Personal,
+                workspaceId = null,
+                listId = personalListId,
+                responsibility = "Me",
+                ownerUserId = null,
+            )
+            // An existing owner is kept, otherwise userId claims the task. responsibilityTitle
+            // reads the task before the copy.
+            Scope.Family -> task.copy(
+                scope = Scope.Family,
+                workspaceId = workspaceId,
+                listId = familyListId,
+                ownerUserId = task.ownerUserId ?: userId,
+                responsibility = if ((task.ownerUserId ?: userId) == userId) "Me" else task.responsibilityTitle(userId),
+            )
+        }
+
+    /**
+     * assignToMe is ignored outside Family scope.
+     */
+    fun applyResponsibility(task: TodoTask, assignToMe: Boolean, userId: String): TodoTask =
+        if (task.scope != Scope.Family) {
+            task.copy(responsibility = "Me", ownerUserId = null)
+        } else {
+            task.copy(
+                responsibility = if (assignToMe) "Me" else "Anyone",
+                ownerUserId = if (assignToMe) userId else null,
+            )
+        }
+}
