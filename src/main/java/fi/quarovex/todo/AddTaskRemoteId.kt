@@ -6,3 +6,5 @@ private class AddTaskRemoteId(private val task: TodoTask, private val token: Str
      */
     suspend operator fun invoke(): String = QuarovexApi.createTask(task, token)
 }
+
+suspend fun createRemoteTask(task: TodoTask, token: String): String = AddTaskRemoteId(task, token)()

@@ -13,7 +13,9 @@ private class CompleteTaskJob(
         runCatching {
             withContext(Dispatchers.IO) { QuarovexApi.completeTask(task.id, token) }
         }.onFailure {
-            model.setAuthMessage("Completed locally. Refresh sync when the connection is back.")
+            model.authMessage = "Completed locally. Refresh sync when the connection is back."
         }
     }
 }
+
+suspend fun TodoViewModel.completeRemote(task: TodoTask, token: String) = CompleteTaskJob(task, token, this)()

@@ -14,3 +14,5 @@ private class DeleteTagJob(private val removed: List<TodoTag>, private val token
         }
     }
 }
+
+suspend fun deleteTagRemote(removed: List<TodoTag>, token: String) = DeleteTagJob(removed, token)()

@@ -13,7 +13,9 @@ private class DeleteTaskJob(
         runCatching {
             withContext(Dispatchers.IO) { QuarovexApi.deleteTask(task.id, token) }
         }.onFailure {
-            model.setAuthMessage("Deleted locally. Refresh sync when the connection is back.")
+            model.authMessage = "Deleted locally. Refresh sync when the connection is back."
         }
     }
 }
+
+suspend fun TodoViewModel.deleteRemote(task: TodoTask, token: String) = DeleteTaskJob(task, token, this)()

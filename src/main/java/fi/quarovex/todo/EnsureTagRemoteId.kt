@@ -14,3 +14,5 @@ private class EnsureTagRemoteId(
         )
     }
 }
+
+suspend fun createRemoteTag(normalized: String, task: TodoTask, token: String): String = EnsureTagRemoteId(normalized, task, token)()

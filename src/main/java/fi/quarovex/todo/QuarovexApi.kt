@@ -12,11 +12,11 @@ internal object QuarovexApi {
      * error.
      */
     private val baseUrls: List<String> = buildList {
-        add("https://tasklane.example/api")
+        add(BuildConfig.API_BASE_URL)
         if (BuildConfig.ALLOW_LOCAL_API_FALLBACKS) {
-            add("http://127.0.0.1:8787")
-            add("http://10.0.2.2:8787")
-            add("http://192.168.1.129:8787")
+            add(BuildConfig.DEVICE_REVERSE_API_BASE_URL)
+            add(BuildConfig.EMULATOR_API_BASE_URL)
+            add(BuildConfig.LOCAL_NETWORK_API_BASE_URL)
         }
     }.distinct()
 

@@ -10,3 +10,5 @@ private class RenameTagCall(
         QuarovexApi.renameTag(target.id, normalized, token)
     }
 }
+
+suspend fun renameTagOnServer(target: TodoTag, normalized: String, token: String) = RenameTagCall(target, normalized, token)()

@@ -3,6 +3,6 @@ package fi.quarovex.todo
 /**
  * Surrounding whitespace is trimmed off the typed email before the request is sent.
  */
-suspend fun TodoViewModel.requestMagicLinkForEmail(): MagicLinkResult {
+internal suspend fun TodoViewModel.requestMagicLinkForEmail(): MagicLinkResult {
     return QuarovexApi.requestMagicLink(authEmail.trim())
 }

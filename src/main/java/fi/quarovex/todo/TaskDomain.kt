@@ -83,7 +83,7 @@ object TaskDomain {
                 scope = Scope.Personal,
                 workspaceId = null,
                 listId = personalListId,
-                responsibility = "Me",
+                owner = "Me",
                 ownerUserId = null,
             )
             // An existing owner is kept, otherwise userId claims the task. responsibilityTitle
@@ -93,7 +93,7 @@ object TaskDomain {
                 workspaceId = workspaceId,
                 listId = familyListId,
                 ownerUserId = task.ownerUserId ?: userId,
-                responsibility = if ((task.ownerUserId ?: userId) == userId) "Me" else task.responsibilityTitle(userId),
+                owner = if ((task.ownerUserId ?: userId) == userId) "Me" else task.responsibilityTitle(userId),
             )
         }
 
@@ -102,10 +102,10 @@ object TaskDomain {
      */
     fun applyResponsibility(task: TodoTask, assignToMe: Boolean, userId: String): TodoTask =
         if (task.scope != Scope.Family) {
-            task.copy(responsibility = "Me", ownerUserId = null)
+            task.copy(owner = "Me", ownerUserId = null)
         } else {
             task.copy(
-                responsibility = if (assignToMe) "Me" else "Anyone",
+                owner = if (assignToMe) "Me" else "Anyone",
                 ownerUserId = if (assignToMe) userId else null,
             )
         }

@@ -2,6 +2,8 @@
 
 package fi.quarovex.todo
 
+import org.json.JSONArray
+
 /**
  * today and the date fields are compared as strings, so they must share the zero-padded format of
  * LocalDate.toString().
@@ -58,3 +60,10 @@ fun TodoTask.rowMeta(): String {
 internal fun TodoTask.matchesQuery(query: String): Boolean =
     query.isBlank() ||
         listOf(title, notes, tagsJson).joinToString(" ").contains(query, ignoreCase = true)
+
+// A task's tags are the JSON array of names in tagsJson; unreadable JSON counts as no tags.
+fun taskTags(task: TodoTask): List<String> =
+    runCatching { JSONArray(task.tagsJson).let { array -> (0 until array.length()).map { array.getString(it) } } }
+        .getOrDefault(emptyList())
+
+fun tagsJson(names: List<String>): String = JSONArray(names).toString()

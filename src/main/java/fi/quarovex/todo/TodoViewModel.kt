@@ -49,7 +49,7 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
     val selectedTask: TodoTask?
         get() = if (view == ViewKey.Settings || view == ViewKey.More) null else selectedTaskId?.let { id -> tasks.firstOrNull { it.id == id } }
     val filteredTasks: List<TodoTask>
-        get() = TaskDomain.applyFilters(TaskDomain.filteredTasks(tasks, view, search, userId = userId), filters, userId)
+        get() = TaskDomain.applyFilters(TaskDomain.filteredTasks(tasks, view, search, currentUserId = userId), filters, userId)
 
     init {
         // A no-op when no session token is stored, and silent so launch leaves authMessage
@@ -177,14 +177,14 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
         selectedTaskId = task.id
         persistTasks()
         val token = sessionToken
-        if (token != null && !task.id.startsWith("local_")) viewModelScope.launch { restoreRemote(task, token) }
+        if (token != null && !task.id.startsWith("local_")) viewModelScope.launch { restoreTaskSync(task, token) }
     }
 
     fun update(task: TodoTask) {
         tasks = tasks.map { if (it.id == task.id) task else it }
         persistTasks()
         val token = sessionToken
-        if (token != null && !task.id.startsWith("local_")) viewModelScope.launch { updateRemote(task, token) }
+        if (token != null && !task.id.startsWith("local_")) viewModelScope.launch { updateTaskSync(task, token) }
     }
 
     fun updateScope(task: TodoTask, scope: Scope) {
@@ -196,7 +196,7 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun responsibilityTitle(task: TodoTask): String {
-        return responsibilityTitle(task, currentUserId)
+        return task.responsibilityTitle(currentUserId)
     }
 
     fun projectTitle(task: TodoTask): String {
@@ -264,9 +264,9 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
         persistTags()
         persistTasks()
         val token = sessionToken
-        // The server is told only when the old name matched a stored tag, since renameTagRemote
+        // The server is told only when the old name matched a stored tag, since renameTagSync
         // needs that tag's record.
-        if (token != null && existing != null) viewModelScope.launch { renameTagRemote(existing, normalized, token) }
+        if (token != null && existing != null) viewModelScope.launch { renameTagSync(existing, normalized, token) }
     }
 
     fun deleteTag(name: String) {
@@ -327,7 +327,7 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
         authMessage = "Sending sign-in link..."
         viewModelScope.launch {
             runCatching {
-                withContext(Dispatchers.IO) { sendMagicLinkRequest(this@TodoViewModel) }
+                withContext(Dispatchers.IO) { requestMagicLinkForEmail() }
             }.onSuccess { magic ->
                 val devLink = magic.devAppMagicLink ?: magic.devMagicLink
                 if (devLink != null) {
@@ -353,8 +353,8 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
             runCatching {
                 // The bootstrap fetch happens before sessionToken is stored, so if either request
                 // fails the app stays signed out with its local data untouched.
-                val verifiedToken = withContext(Dispatchers.IO) { fetchVerifiedToken(magicToken) }
-                val remote = withContext(Dispatchers.IO) { fetchRemote(verifiedToken) }
+                val verifiedToken = withContext(Dispatchers.IO) { verifyMagicLinkToken(magicToken) }
+                val remote = withContext(Dispatchers.IO) { fetchRemoteBootstrap(verifiedToken) }
                 sessionToken = verifiedToken
                 // Written to prefs so the next launch starts signed in and the init block syncs.
                 prefs.edit().putString("sessionToken", verifiedToken).apply()
@@ -396,7 +396,7 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun refreshFromCloud(token: String) {
-        val remote = withContext(Dispatchers.IO) { fetchRemote(token) }
+        val remote = withContext(Dispatchers.IO) { fetchRemoteBootstrap(token) }
         applyRemoteBootstrap(remote)
     }
 
