@@ -32,11 +32,15 @@ class CloudSyncTest {
         return model.authLink
     }
 
-    private fun signedIn(): TodoViewModel {
+    // Signed in, with a task that the server has given its id.
+    private fun signedInWithTask(title: String): TodoViewModel {
         val model = newModel()
         requestLink(model)
         model.verifyMagicLink()
         waitUntil { model.isSignedIn }
+        model.quickTitle = title
+        model.addTask()
+        waitUntil { model.selectedTaskId!!.startsWith("tsk_") }
         return model
     }
 
@@ -77,10 +81,7 @@ class CloudSyncTest {
 
     @Test
     fun everyChangeGoesToTheServerWithServerIds() {
-        val model = signedIn()
-        model.quickTitle = "Synced task"
-        model.addTask()
-        waitUntil { model.selectedTaskId!!.startsWith("tsk_") }
+        val model = signedInWithTask("Synced task")
         val id = model.selectedTaskId!!
         assertEquals("Synced task", remote(id)!!.title)
         model.update(model.selectedTask!!.copy(title = "Renamed task"))
@@ -112,10 +113,7 @@ class CloudSyncTest {
 
     @Test
     fun aRefusedCallLeavesTheChangeLocal() {
-        val model = signedIn()
-        model.quickTitle = "Shared"
-        model.addTask()
-        waitUntil { model.selectedTaskId!!.startsWith("tsk_") }
+        val model = signedInWithTask("Shared")
         val task = model.selectedTask!!
         prefs.edit().putString("sessionToken", "expired").commit()
         val stale = newModel()
