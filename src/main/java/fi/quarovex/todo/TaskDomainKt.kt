@@ -21,7 +21,7 @@ fun TodoTask.isVisibleIn(
         // Overdue due dates count, and reminders match by date prefix. Family tasks owned by the
         // current user show regardless of dates.
         ViewKey.Today -> status == Status.Active && (
-            (dueDate != null && dueDate <= today) ||
+            (!dueDate.isNullOrBlank() && dueDate <= today) ||
                 plannedDate == today ||
                 reminderAt?.startsWith(today) == true ||
                 (currentUserId != null && scope == Scope.Family && ownerUserId == currentUserId)

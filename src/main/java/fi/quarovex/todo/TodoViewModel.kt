@@ -383,9 +383,8 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
         if (!silent) authMessage = "Syncing..."
         viewModelScope.launch {
             runCatching {
-                // A successful refresh replaces lists, tags and tasks wholesale with the server
-                // copy, so tasks that still carry a "local_" id and never reached the server are
-                // not kept.
+                // A successful refresh replaces lists, tags and tasks with the server copy; tasks
+                // that still carry a "local_" id never reached the server and are kept.
                 refreshFromCloud(token)
             }.onSuccess {
                 if (!silent) authMessage = "Synced with Quarovex Cloud."
@@ -407,13 +406,17 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
         personalListId = remote.personalListId
         familyListId = remote.familyListId
         lists = remote.lists
+        // Tasks with a "local_" id never reached the server, so they are kept beside its copy,
+        // with the tags that only they use.
+        val localTasks = tasks.filter { it.id.startsWith("local_") }
         // Derive tags from the tasks when the server sends none.
-        tags = remote.tags.ifEmpty {
+        val remoteTags = remote.tags.ifEmpty {
             remote.tasks.flatMap { taskTags(it) }.distinct().sorted().map {
                 TodoTag(id = "tag_$it", userId = userId, name = it)
             }
         }
-        tasks = remote.tasks
+        tags = remoteTags + tags.filter { tag -> remoteTags.none { it.name == tag.name } && localTasks.any { tag.name in taskTags(it) } }
+        tasks = remote.tasks + localTasks
         // Cleared because the selected id may not exist in the server data.
         selectedTaskId = null
         persistAccount()

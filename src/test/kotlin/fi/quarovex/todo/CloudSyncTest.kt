@@ -64,7 +64,9 @@ class CloudSyncTest {
         assertEquals("Signed in. Android is now using the shared Quarovex data.", model.authMessage)
         assertTrue(model.currentUserId.startsWith("usr_"))
         assertEquals(listOf("Personal", "Family"), model.lists.map { it.name })
-        assertEquals(emptyList<TodoTask>(), model.tasks)
+        // What was made before signing in, here the seed tasks and their tags, stays beside the server's data.
+        assertEquals(seedTasks().map { it.id }, model.tasks.map { it.id })
+        assertEquals(listOf("errands", "home", "work"), model.knownTags())
         assertEquals("", model.authLink)
     }
 
@@ -94,7 +96,7 @@ class CloudSyncTest {
         waitUntil { remote(id)!!.status == Status.Active }
 
         model.addTag(model.selectedTask!!, "Garden")
-        waitUntil { QuarovexApi.bootstrap(token).tags.map { it.id } == model.tags.map { it.id } }
+        waitUntil { QuarovexApi.bootstrap(token).tags.map { it.id } == model.tags.filter { it.name == "garden" }.map { it.id } }
         model.renameTag("garden", "yard")
         waitUntil { QuarovexApi.bootstrap(token).tags.map { it.name } == listOf("yard") }
         model.deleteTag("yard")
@@ -115,6 +117,7 @@ class CloudSyncTest {
     fun aRefusedCallLeavesTheChangeLocal() {
         val model = signedInWithTask("Shared")
         val task = model.selectedTask!!
+        val good = token
         prefs.edit().putString("sessionToken", "expired").commit()
         val stale = newModel()
         stale.complete(task)
@@ -127,5 +130,11 @@ class CloudSyncTest {
         stale.syncNow()
         waitUntil { stale.authMessage.startsWith("Could not sync: API 401") }
         assertFalse(stale.tasks.isEmpty())
+        // Back online, a sync keeps the task that never reached the server.
+        prefs.edit().putString("sessionToken", good).commit()
+        val again = newModel()
+        again.syncNow()
+        waitUntil { again.authMessage == "Synced with Quarovex Cloud." }
+        assertTrue(again.tasks.any { it.title == "Offline" })
     }
 }
