@@ -415,7 +415,8 @@ class TodoViewModel(application: Application) : AndroidViewModel(application) {
                 TodoTag(id = "tag_$it", userId = userId, name = it)
             }
         }
-        tags = remoteTags + tags.filter { tag -> remoteTags.none { it.name == tag.name } && localTasks.any { tag.name in taskTags(it) } }
+        val localTagNames = localTasks.flatMap { taskTags(it) }.toSet() - remoteTags.map { it.name }.toSet()
+        tags = remoteTags + tags.filter { it.name in localTagNames }
         tasks = remote.tasks + localTasks
         // Cleared because the selected id may not exist in the server data.
         selectedTaskId = null
