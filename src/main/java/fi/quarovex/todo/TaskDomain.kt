@@ -64,10 +64,10 @@ object TaskDomain {
         tasks.count { it.scope == Scope.Family && it.status == Status.Active }
 
     /**
-     * Only urgencies with rank 2 or higher count as focus.
+     * Only urgencies of High or above count as focus.
      */
     fun focusCount(tasks: List<TodoTask>): Int =
-        tasks.count { it.status == Status.Active && it.urgency.rank >= 2 }
+        tasks.count { it.status == Status.Active && it.urgency.rank >= Level.High.rank }
 
     fun applyScope(
         task: TodoTask,

@@ -27,7 +27,7 @@ internal fun TaskListItem(task: TodoTask, model: TodoViewModel) {
             Text(
                 task.title,
                 fontWeight = FontWeight.SemiBold,
-                color = if (task.urgency.rank >= 2) Brand.Clay else Brand.Text,
+                color = if (task.urgency.rank >= Level.High.rank) Brand.Clay else Brand.Text,
                 textDecoration = if (task.status == Status.Active) null else TextDecoration.LineThrough,
             )
             Text(task.rowMeta(), color = Brand.Muted, style = MaterialTheme.typography.bodySmall)
