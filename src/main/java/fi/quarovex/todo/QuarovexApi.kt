@@ -49,7 +49,7 @@ internal object QuarovexApi {
         var familyListId: String? = null
         // The first list seen in each scope wins. Later personal or family lists never replace
         // these ids but still appear in lists.
-        0.until(lists.length()).forEach {
+        (0 until lists.length()).forEach {
             val list = lists.getJSONObject(it)
             when (list.optString("scope")) {
                 "personal" -> if (personalListId == null) personalListId = list.getString("id")

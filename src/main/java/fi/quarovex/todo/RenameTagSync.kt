@@ -6,10 +6,9 @@ import kotlinx.coroutines.withContext
 suspend fun TodoViewModel.renameTagSync(tag: TodoTag, normalized: String, token: String) {
     // Any failure from the server call is caught here, so the local rename stays and only a
     // message is shown.
-    val result = runCatching {
+    runCatching {
         withContext(Dispatchers.IO) {
             renameTagOnServer(tag, normalized, token)
         }
-    }
-    if (result.isFailure) authMessage = "Renamed locally. Refresh sync when the connection is back."
+    }.onFailure { authMessage = "Renamed locally. Refresh sync when the connection is back." }
 }

@@ -6,10 +6,9 @@ import kotlinx.coroutines.withContext
 suspend fun TodoViewModel.restoreTaskSync(task: TodoTask, token: String) {
     // Errors are caught rather than rethrown, so the local restore is kept and the user is told to
     // resync.
-    val result = runCatching {
+    runCatching {
         withContext(Dispatchers.IO) {
             restoreTaskOnServer(task, token)
         }
-    }
-    if (result.isFailure) authMessage = "Restored locally. Refresh sync when the connection is back."
+    }.onFailure { authMessage = "Restored locally. Refresh sync when the connection is back." }
 }

@@ -5,10 +5,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun TodoViewModel.updateTaskSync(task: TodoTask, token: String) {
     // A failed server update leaves the local edit in place and only sets the notice.
-    val result = runCatching {
+    runCatching {
         withContext(Dispatchers.IO) {
             updateTaskOnServer(task, token)
         }
-    }
-    if (result.isFailure) authMessage = "Edited locally. Refresh sync when the connection is back."
+    }.onFailure { authMessage = "Edited locally. Refresh sync when the connection is back." }
 }
