@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// The local jobs, signed out, through the model as the app builds it.
+// What the app does in local mode, signed out, through the model as the app builds it.
 @RunWith(RobolectricTestRunner::class)
 class TodoViewModelTest {
     private val model = newModel()
